@@ -43,7 +43,7 @@ fun Context.mobileAvaiable(): Boolean {
     // false.
     return try {
         val connMgr: ConnectivityManager = this.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected) {
+        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.isConnected) {
             true
         } else {
             false

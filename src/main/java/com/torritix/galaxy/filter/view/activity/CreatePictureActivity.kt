@@ -126,7 +126,7 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
         val width = displayMetrics.widthPixels
 
         if (bit != null) {
-            bit = resize(bit, width, height)
+            bit = bit.resize(width, height)
         }
         stickerView.setBackgroundBitmap(bit)
     }
@@ -471,7 +471,7 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
                                         stickerView?.visibility = View.VISIBLE
                                         // The picked image is scaled to the screen size, as
                                         // configBackground does for the launch file.
-                                        stickerView?.setBackgroundBitmap(resize(bm, width, height))
+                                        stickerView?.setBackgroundBitmap(bm.resize(width, height))
                                     }
                                 }
                             } catch (e: Exception) {
@@ -513,10 +513,10 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
             REQUEST_CATEGORIES -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        data?.apply {
+                        data?.let {
                             // The index defaults to 0 when the extra is missing, and it must be
                             // below categories.size or the lookups below fail.
-                            currentCategory = getIntExtra(EXTRA_CATEGORIES, 0)
+                            currentCategory = it.getIntExtra(EXTRA_CATEGORIES, 0)
                             tvNameCategory?.text = categories[currentCategory].folder.replace("_", " ")
                             tvNextCategory?.text = categories[(currentCategory + 1) % categories.size].folder.replace("_", " ")
 
@@ -541,7 +541,7 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
             val where = MediaStore.Images.Media.DATA + "=?"
             val selectionArgs = arrayOf(path)
 
-            val rowDeleted: Int? = contentResolver?.delete(getUriMediaStoreFiles(this), where, selectionArgs)
+            val rowDeleted: Int? = contentResolver?.delete(getUriMediaStoreFiles(), where, selectionArgs)
             val file = File(path)
             if (file.exists()) {
                 // The scan broadcast is sent only if the file is still on disk, so the media store

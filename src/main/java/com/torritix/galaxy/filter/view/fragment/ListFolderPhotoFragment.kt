@@ -173,6 +173,7 @@ class ListFolderPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
             FolderPhotoActivity.EventsBus.FOLDER_PHOTO -> {
                 loadFolderListWithPermissionCheck()
             }
+            else -> {}
         }
     }
 

@@ -103,7 +103,7 @@ open class ListPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 // The lookup and the adapter must get the same list so that span sizes line up
                 // with adapter positions.
                 spanSizeLookup.submitList(dataEventsBus.data!!)
-                adapter.submitList(dataEventsBus.data!!)
+                adapter.submitList(dataEventsBus.data!!.toMutableList())
                 onRefresh()
             }
             dataEventsBus.eventsBus == EventsBus.CHANGE_DATA -> {

@@ -56,9 +56,9 @@ class MenuFragment : Fragment(), View.OnClickListener {
                 val intent = Intent(context, FeedbackActivity::class.java)
                 startActivity(intent)
             }
-            R.id.rate -> context.rateApp()
-            R.id.more -> context.openStore()
-            R.id.store -> context.shareApp()
+            R.id.rate -> rateApp(context)
+            R.id.more -> openStore(context)
+            R.id.store -> shareApp(context)
         }
     }
 

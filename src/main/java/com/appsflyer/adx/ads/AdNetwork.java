@@ -1,0 +1,5 @@
+package com.appsflyer.adx.ads;
+
+public enum AdNetwork {
+    STARTAPP
+}
