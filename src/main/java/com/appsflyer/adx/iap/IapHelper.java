@@ -18,23 +18,19 @@ public class IapHelper {
 
     private static IapHelper instance;
 
-    private final SharedPreferences prefs;
-    private final BillingClient billingClient;
-
-    private IapHelper(Context context) {
-        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        billingClient = new BillingClient(context);
+    private IapHelper() {
     }
 
     public static IapHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new IapHelper(context.getApplicationContext());
+            instance = new IapHelper();
         }
         return instance;
     }
 
     public void autoSubscipton(Activity activity) {
-        if (billingClient.launchBillingFlow(activity, SKU_REMOVE_ADS) == BillingClient.OK) {
+        if (new BillingClient(activity).launchBillingFlow(activity, SKU_REMOVE_ADS) == BillingClient.OK) {
+            SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             prefs.edit().putBoolean(SKU_REMOVE_ADS, true).apply();
         } else {
             Toast.makeText(activity, R.string.purchase_failed, Toast.LENGTH_SHORT).show();

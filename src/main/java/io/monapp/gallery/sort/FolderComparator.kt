@@ -27,7 +27,7 @@ class FolderComparator: Comparator<FolderPhoto> {
     }
 
     private fun sortByName(photo1: FolderPhoto?, photo2: FolderPhoto?): Int {
-        return if (this.sortType == SortType.DESC) {
+        return if (this.sortType == SortType.ASC) {
             photo1!!.name.compareTo(photo2!!.name)
         } else {
             photo2!!.name.compareTo(photo1!!.name)
@@ -35,7 +35,7 @@ class FolderComparator: Comparator<FolderPhoto> {
     }
 
     private fun sortBySize(photo1: FolderPhoto?, photo2: FolderPhoto?): Int {
-        return if (this.sortType == SortType.DESC) {
+        return if (this.sortType == SortType.ASC) {
             photo1!!.size.compareTo(photo2!!.size)
         } else {
             photo2!!.size.compareTo(photo1!!.size)
