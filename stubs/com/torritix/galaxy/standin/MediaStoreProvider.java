@@ -21,7 +21,7 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, _data TEXT,"
-                + " date_added INTEGER, date_modified INTEGER, media_type INTEGER, size INTEGER,"
+                + " date_added INTEGER, date_modified INTEGER, media_type INTEGER, _size INTEGER,"
                 + " width INTEGER, height INTEGER)");
         return true;
     }
