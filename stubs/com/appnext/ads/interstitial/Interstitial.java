@@ -92,22 +92,17 @@ public class Interstitial {
             return;
         }
         loaded = false;
-        dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View ad = PlaceholderAd.create(context, Color.rgb(229, 57, 53));
-        ad.setOnClickListener(new View.OnClickListener() {
+        dialog = PlaceholderAd.showFullScreen(context, Color.rgb(229, 57, 53), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAdClicked.adClicked();
             }
-        });
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 onAdClosed.onAdClosed();
             }
         });
-        dialog.show();
         onAdOpened.adOpened();
     }
 

@@ -58,22 +58,17 @@ public class StartAppAd extends Ad {
             return;
         }
         ready = false;
-        dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View ad = PlaceholderAd.create(context, Color.rgb(0, 137, 123));
-        ad.setOnClickListener(new View.OnClickListener() {
+        dialog = PlaceholderAd.showFullScreen(context, Color.rgb(0, 137, 123), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.adClicked(StartAppAd.this);
             }
-        });
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.adHidden(StartAppAd.this);
             }
         });
-        dialog.show();
         listener.adDisplayed(this);
     }
 
