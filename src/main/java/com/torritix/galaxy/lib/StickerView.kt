@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
-import android.graphics.RectF
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -40,10 +39,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /** A round handle drawn at one corner of the current sticker. */
-    class StickerIcon(val corner: Int, val action: Int, val color: Int) {
-        var x = 0f
-        var y = 0f
-    }
+    class StickerIcon(val corner: Int, val action: Int, val color: Int)
 
     companion object {
         const val CORNER_LEFT_TOP = 0
@@ -165,10 +161,8 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint)
         canvas.drawLine(c[4], c[5], c[6], c[7], borderPaint)
         for (icon in icons) {
-            icon.x = c[icon.corner * 2]
-            icon.y = c[icon.corner * 2 + 1]
             iconPaint.color = icon.color
-            canvas.drawCircle(icon.x, icon.y, iconRadius, iconPaint)
+            canvas.drawCircle(c[icon.corner * 2], c[icon.corner * 2 + 1], iconRadius, iconPaint)
         }
     }
 
@@ -319,9 +313,8 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /** Moves the sticker back so that its centre stays inside the view. */
     private fun constrain(sticker: Sticker) {
         val center = sticker.mappedCenter()
-        val bounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
-        val dx = center.x.coerceIn(bounds.left, bounds.right) - center.x
-        val dy = center.y.coerceIn(bounds.top, bounds.bottom) - center.y
+        val dx = center.x.coerceIn(0f, width.toFloat()) - center.x
+        val dy = center.y.coerceIn(0f, height.toFloat()) - center.y
         sticker.matrix.postTranslate(dx, dy)
     }
 
