@@ -2,6 +2,7 @@ package com.torritix.galaxy.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -59,6 +62,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,7 +97,9 @@ public class AlbumTest {
     private File image(String folder, String name, long date, long size) throws Exception {
         File file = new File(new File(root, folder), name);
         file.getParentFile().mkdirs();
-        file.createNewFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("title", name);
@@ -175,6 +182,12 @@ public class AlbumTest {
         assertEquals(Arrays.asList("screens (3)", "camera (2)"), titles(list));
         FolderPhoto camera = ((FolderPhotoAdapter) list.getAdapter()).getCurrentList().get(1);
         assertTrue(camera.getThumb().endsWith("camera/b.jpg"));
+        ImageView thumb = list.getChildAt(1).findViewById(R.id.thumb);
+        for (int i = 0; i < 50 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(thumb.getDrawable());
 
         image("moon", "f.jpg", 1003 * DAY, 1);
         fragment.onRefresh();
