@@ -1,5 +1,6 @@
 package com.appsflyer.adx.ads;
 
 public enum AdNetwork {
-    STARTAPP
+    STARTAPP,
+    APPNEXT
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -174,8 +178,8 @@ public class AdsTest {
         startappAd.performClick();
         showBanner(new AppnextBannerWrapper(activity, events, "p", AdSize.SMALL));
         assertEquals(Arrays.asList("loaded", "loaded", "opened"), events.got);
-        assertEquals(Arrays.asList("STARTAPP BANNER request_success", "STARTAPP BANNER click", "STARTAPP FULL load",
-                "STARTAPP FULL request_success", "STARTAPP FULL open"), logged());
+        assertEquals(Arrays.asList("STARTAPP BANNER request_success", "STARTAPP BANNER click", "APPNEXT BANNER load",
+                "APPNEXT BANNER request_success", "APPNEXT BANNER open"), logged());
     }
 
     @Test
@@ -194,8 +198,8 @@ public class AdsTest {
             assertFalse(shown.isShowing());
         }
         assertEquals(Arrays.asList("loaded", "opened", "closed", "loaded", "opened", "closed"), events.got);
-        assertEquals(Arrays.asList("STARTAPP FULL load", "STARTAPP FULL request_success", "STARTAPP FULL open",
-                "STARTAPP FULL click", "STARTAPP FULL close", "STARTAPP FULL load", "STARTAPP FULL request_success",
+        assertEquals(Arrays.asList("APPNEXT FULL load", "APPNEXT FULL request_success", "APPNEXT FULL open",
+                "APPNEXT FULL click", "APPNEXT FULL close", "STARTAPP FULL load", "STARTAPP FULL request_success",
                 "STARTAPP FULL open", "STARTAPP FULL click", "STARTAPP FULL close"), logged());
     }
 
@@ -218,15 +222,15 @@ public class AdsTest {
 
     @Test
     public void circularBitmapClearsOutsideTheCircle() {
-        Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.RED);
-        Bitmap round = GeneralUtils.generateCircularBitmap(square);
-        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
-        assertEquals(Color.RED, round.getPixel(10, 10));
+        Bitmap tall = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        Bitmap round = GeneralUtils.generateCircularBitmap(tall);
+        assertEquals(0, Color.alpha(round.getPixel(10, 5)));
+        assertEquals(Color.RED, round.getPixel(10, 20));
     }
 
     @Test
-    public void addDialogShowsTheMenuWithoutATitleAndContextHelpersConvert() {
+    public void addDialogShowsTheMenuWithoutATitleAndContextHelpersWork() {
         AddDialog dialog = new AddDialog(activity, type -> { });
         dialog.show();
         assertTrue(dialog.isShowing());
@@ -237,5 +241,16 @@ public class AdsTest {
         assertEquals(16f, ContextExtensionsKt.pxToDp(activity, ContextExtensionsKt.dpToPx(activity, 16f)), 0.001);
         assertEquals(Uri.parse("content://media/external/file"), ContextExtensionsKt.getUriMediaStoreFiles(activity));
         assertFalse(ContextExtensionsKt.isAndroidTV(activity));
+
+        EditText field = new EditText(activity);
+        activity.setContentView(field);
+        shadowOf(activity).setCurrentFocus(field);
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+        ContextExtensionsKt.showSoftKeyboard(activity);
+        ContextExtensionsKt.showSoftKeyboard(activity);
+        assertTrue(keyboard.isSoftInputVisible());
+        ContextExtensionsKt.hideSoftKeyboard(activity);
+        ContextExtensionsKt.hideSoftKeyboard(activity);
+        assertFalse(keyboard.isSoftInputVisible());
     }
 }

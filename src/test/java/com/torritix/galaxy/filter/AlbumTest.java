@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,7 +122,8 @@ public class AlbumTest {
         image("screens", "e.jpg", 1001 * DAY, 5);
     }
 
-    private FolderPhotoActivity album() {
+    private FolderPhotoActivity album(boolean allMedia) {
+        Settings.INSTANCE.setShowAllMediaFile(allMedia);
         FolderPhotoActivity activity = Robolectric.buildActivity(FolderPhotoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -151,13 +155,12 @@ public class AlbumTest {
 
     private ListFolderPhotoFragment folders() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.INSTANCE.setShowAllMediaFile(true);
-        return (ListFolderPhotoFragment) tab(album(), 0);
+        return (ListFolderPhotoFragment) tab(album(false), 0);
     }
 
     @Test
     public void switchItemFlipsTheViewAndNamesTheOtherOne() {
-        FolderPhotoActivity activity = album();
+        FolderPhotoActivity activity = album(true);
         assertEquals("Album", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertTrue(Settings.INSTANCE.isShowAllMediaFile());
         assertFalse(tab(activity, 1).isHidden());
@@ -182,6 +185,7 @@ public class AlbumTest {
         assertEquals(Arrays.asList("screens (3)", "camera (2)"), titles(list));
         FolderPhoto camera = ((FolderPhotoAdapter) list.getAdapter()).getCurrentList().get(1);
         assertTrue(camera.getThumb().endsWith("camera/b.jpg"));
+        assertEquals(20, camera.getSize());
         ImageView thumb = list.getChildAt(1).findViewById(R.id.thumb);
         for (int i = 0; i < 50 && thumb.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -192,6 +196,23 @@ public class AlbumTest {
         image("moon", "f.jpg", 1003 * DAY, 1);
         fragment.onRefresh();
         assertEquals(Arrays.asList("moon (1)", "screens (3)", "camera (2)"), titles(list(fragment)));
+    }
+
+    @Test
+    public void aLoadLandingAfterStopIsDroppedAndStartLoadsAgain() throws Exception {
+        media();
+        TestScheduler main = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.INSTANCE.setShowAllMediaFile(false);
+        ActivityController<FolderPhotoActivity> controller = Robolectric.buildActivity(FolderPhotoActivity.class).setup();
+        FolderPhotoAdapter adapter = (FolderPhotoAdapter) list(tab(controller.get(), 0)).getAdapter();
+        controller.pause().stop();
+        main.triggerActions();
+        assertEquals(0, adapter.getItemCount());
+        controller.start();
+        main.triggerActions();
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test
@@ -264,7 +285,11 @@ public class AlbumTest {
         adapter.onDelete();
         assertEquals(app.getString(R.string.no_item_selected), ShadowToast.getTextOfLatestToast());
 
-        screens.findViewById(R.id.thumb).performLongClick();
+        View thumb = screens.findViewById(R.id.thumb);
+        thumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screens.findViewById(R.id.check).getVisibility());
         camera.findViewById(R.id.thumb).performClick();
         camera.findViewById(R.id.thumb).performClick();
@@ -297,7 +322,7 @@ public class AlbumTest {
     public void allMediaGroupsByDayUnderFullWidthHeadersAndOpensTheEditor() throws Exception {
         media();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FolderPhotoActivity activity = album();
+        FolderPhotoActivity activity = album(true);
         RecyclerView list = list(tab(activity, 1));
         assertEquals(8, list.getAdapter().getItemCount());
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();

@@ -209,6 +209,8 @@ public class EditorTest {
 
         stickerView.removeAllStickers();
         tapRow(activity.findViewById(R.id.rvIcons), 0);
+        stickerView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f, 0));
+        stickerView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f, 0));
         assertTrue(stickerView.haveStickers());
     }
 

@@ -1,5 +1,6 @@
 package com.torritix.galaxy.filter.utils
 
+import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
@@ -148,11 +149,15 @@ fun Context.navigationBarHeight(): Int {
 }
 
 fun Context.showSoftKeyboard() {
-    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+    (this as? Activity)?.currentFocus?.let {
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
+    }
 }
 
 fun Context.hideSoftKeyboard() {
-    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
+    (this as? Activity)?.currentFocus?.let {
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+    }
 }
 
 fun Context.getUriMediaStoreFiles(): Uri {

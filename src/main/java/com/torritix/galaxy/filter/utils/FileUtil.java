@@ -35,9 +35,10 @@ public class FileUtil {
         String TS_FORM = "yyyyMMdd_HHmmss";
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(TS_FORM, Locale.getDefault());
         // The name has one-second resolution, so two calls in the same second yield the same file.
-        String filePath = getFolderName(folderName) + "/" + mSimpleDateFormat.format(new Date()) + ".jpg";
+        String folderPath = getFolderName(folderName);
+        String filePath = folderPath + "/" + mSimpleDateFormat.format(new Date()) + ".jpg";
 
-        if (TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(folderPath)) {
             return null;
         }
 

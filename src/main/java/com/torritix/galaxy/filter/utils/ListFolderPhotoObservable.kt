@@ -38,13 +38,14 @@ class ListFolderPhotoObservable(private val context: Context) : ObservableOnSubs
             while (cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
                 val parentPath = getFolderPath(path)
-                // The first row of a folder creates its entry; every later row of that folder only
-                // adds its SIZE to the total.
+                // The first row of a folder creates its entry with that row's SIZE; every later row
+                // of that folder only adds its SIZE to the total.
                 if (!folderPhotoHashMap.containsKey(parentPath)) {
                     val file = File(parentPath)
                     val dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
                     val folderPhoto = FolderPhoto(parentPath, file.name, dateAdded)
                     addNumberPhotoAndThumbInfo(parentPath, folderPhoto)
+                    folderPhoto.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))
                     folderPhotoHashMap[parentPath] = folderPhoto
                 } else {
                     val size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))

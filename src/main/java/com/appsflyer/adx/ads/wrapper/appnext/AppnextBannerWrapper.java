@@ -33,7 +33,7 @@ public class AppnextBannerWrapper implements BannerAdWrapper {
         // medium rectangle.
         bannerView.setBannerSize(adSize == AdSize.SMALL ? BannerSize.BANNER : BannerSize.MEDIUM_RECTANGLE);
         this.adListener = adListener;
-        logAdsEvent = new LogAdsEvent(context, AdNetwork.STARTAPP, AdsType.FULL);
+        logAdsEvent = new LogAdsEvent(context, AdNetwork.APPNEXT, AdsType.BANNER);
     }
 
     @Override

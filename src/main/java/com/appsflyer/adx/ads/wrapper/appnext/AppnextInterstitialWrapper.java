@@ -28,7 +28,7 @@ public class AppnextInterstitialWrapper implements AdWrapper {
     public AppnextInterstitialWrapper(Context context, AdListener adListener, String placementId, From from) {
         interstitialAd = new Interstitial(context, placementId);
         this.adListener = adListener;
-        logAdsEvent = new LogAdsEvent(context, AdNetwork.STARTAPP, AdsType.FULL, from);
+        logAdsEvent = new LogAdsEvent(context, AdNetwork.APPNEXT, AdsType.FULL, from);
     }
 
     @Override

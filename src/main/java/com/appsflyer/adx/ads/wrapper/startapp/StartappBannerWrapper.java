@@ -23,6 +23,7 @@ public class StartappBannerWrapper implements BannerAdWrapper, BannerListener {
     private AdListener adListener;
     private LogAdsEvent logAdsEvent;
     private Context context;
+    private int backgroundColor;
 
     public StartappBannerWrapper(Context context, AdListener adListener, AdSize adSize, int backgroundColor) {
         this.context = context;
@@ -33,6 +34,7 @@ public class StartappBannerWrapper implements BannerAdWrapper, BannerListener {
             banner = new Cover(context, this);
         }
         this.adListener = adListener;
+        this.backgroundColor = backgroundColor;
         banner.setBackgroundColor(backgroundColor);
         logAdsEvent = new LogAdsEvent(context, AdNetwork.STARTAPP, AdsType.BANNER);
     }
@@ -46,6 +48,7 @@ public class StartappBannerWrapper implements BannerAdWrapper, BannerListener {
         } else {
             banner = new Cover(context, this);
         }
+        banner.setBackgroundColor(backgroundColor);
     }
 
     @Override

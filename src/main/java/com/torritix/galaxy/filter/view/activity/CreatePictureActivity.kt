@@ -170,7 +170,6 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
     }
 
     override fun onStickerClicked(sticker: Sticker) {
-        stickerView?.removeAllStickers()
         Log.d(TAG, "onStickerClicked")
     }
 
@@ -458,7 +457,7 @@ class CreatePictureActivity : BaseActivity(), AlienAdapter.OnClickListener,
                                 // Any failure opening or decoding the stream is caught and logged,
                                 // and the current background is kept.
                                 val inputStream: InputStream? = contentResolver?.openInputStream(it)
-                                inputStream?.let {
+                                inputStream?.use {
                                     val bitmap: Bitmap? = BitmapFactory.decodeStream(inputStream)
 
                                     bitmap?.let { bm ->

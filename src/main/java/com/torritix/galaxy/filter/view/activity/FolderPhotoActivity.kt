@@ -21,9 +21,6 @@ class FolderPhotoActivity : BaseActivity() {
         setContentView(R.layout.activity_folder_photo)
         initToolbar()
         initFragNav(savedInstanceState)
-        // Runs after initialize, so the stored flag is flipped and the tab shown is the opposite
-        // of the one initialize opened.
-        switchTypeView()
     }
 
     private fun initToolbar() {

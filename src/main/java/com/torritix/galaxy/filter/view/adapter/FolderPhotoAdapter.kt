@@ -128,14 +128,13 @@ class FolderPhotoAdapter(private val context: Context) :
         }
 
         // Each entry is matched on the DATA column as path plus name, so path needs a trailing
-        // separator: "/x/Pics/" + "a.jpg". Only the last entry decides the result, and a count of
-        // 0 still counts as deleted because only -1 means failure.
+        // separator: "/x/Pics/" + "a.jpg". The folder counts as deleted once any entry's row is.
         for (itemPath in file.list()) {
             isFileDeleted = (context.contentResolver.delete(
                     context.getUriMediaStoreFiles(),
                     MediaStore.Files.FileColumns.DATA + "=?",
                     arrayOf(path + itemPath)
-                ) != -1)
+                ) > 0) || isFileDeleted
         }
 
         return isFileDeleted
@@ -192,7 +191,8 @@ class FolderPhotoAdapter(private val context: Context) :
                     deleteActionMode.startActionMode()
                     deleteActionMode.setTitle(itemsSelected.size.toString())
                 }
-                return false
+                // Consumed, so the release that ends the long press is not also taken as a click.
+                return true
             }
         })
 

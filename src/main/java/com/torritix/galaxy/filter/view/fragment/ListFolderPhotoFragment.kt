@@ -207,6 +207,8 @@ class ListFolderPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     override fun onStop() {
         super.onStop()
+        // A load still running is dropped; onStart loads again.
+        disposables.clear()
         handler.removeCallbacks(runnable)
         EventBus.getDefault().unregister(this)
     }
