@@ -59,7 +59,7 @@ fun Context.screenWidth(): Int {
     val d = wm.defaultDisplay
     // On API 17+ getRealSize gives the full display size, including system bars; older devices
     // report the smaller app area.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         val size = Point()
         d.getRealSize(size)
         return size.x
@@ -70,7 +70,7 @@ fun Context.screenWidth(): Int {
 fun Context.screenHeight(): Int {
     val wm = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val d = wm.defaultDisplay
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         val size = Point()
         d.getRealSize(size)
         return size.y
