@@ -76,8 +76,7 @@ class ListFolderPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_list_folder, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_list_folder, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,17 +151,17 @@ class ListFolderPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun initList() {
-        val view = view!!.findViewById<RecyclerView>(R.id.list)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.list)
 
-        view.layoutManager = GridLayoutManager(requireContext(), resources.getInteger(R.integer.number_column_folder))
+        recyclerView.layoutManager = GridLayoutManager(requireContext(), resources.getInteger(R.integer.number_column_folder))
 
-        view.addItemDecoration(GridItemDecoration(resources.getInteger(R.integer.number_column_folder),
+        recyclerView.addItemDecoration(GridItemDecoration(resources.getInteger(R.integer.number_column_folder),
                 resources.getDimensionPixelOffset(R.dimen.space_between_column_folder_view)))
 
         // folderAdapter is lateinit; submitList needs it set before any load result arrives.
         context?.let {
             folderAdapter = FolderPhotoAdapter(requireContext())
-            view.adapter = folderAdapter
+            recyclerView.adapter = folderAdapter
         }
     }
 

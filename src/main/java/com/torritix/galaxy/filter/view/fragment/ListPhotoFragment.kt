@@ -117,7 +117,7 @@ open class ListPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private fun initList() {
         adapter = MediaFileAdapter()
 
-        val list = GridLayoutManager(
+        val layoutManager = GridLayoutManager(
             context,
             resources.getInteger(R.integer.number_column_media_file)
         )
@@ -126,9 +126,9 @@ open class ListPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             MediaFileSpanSizeLookup(resources.getInteger(R.integer.number_column_media_file))
         // A header takes the full row; with 3 columns a header takes 3 spans and each media item
         // 1.
-        list.spanSizeLookup = spanSizeLookup
+        layoutManager.spanSizeLookup = spanSizeLookup
 
-        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = list
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = layoutManager
 
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
@@ -145,7 +145,7 @@ open class ListPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     fun loadPhotos() {
         // The query runs on the io scheduler, and results come back on the main thread before the
         // toast and adapter are touched.
-        val createStateless = Observable.create(getTaskLoadPhoto())
+        val loadDisposable = Observable.create(getTaskLoadPhoto())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -161,20 +161,20 @@ open class ListPhotoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 }
                 groupMediaFile(it)
             }, { throwable -> throwable.printStackTrace() })
-        disposables.add(createStateless)
+        disposables.add(loadDisposable)
     }
 
     private fun groupMediaFile(list: List<MediaFile>) {
         // Grouping runs on its own new thread, and both lists are updated together on the main
         // thread.
-        val createStateless = Observable.create(GroupMediaFileByDayObservable(list))
+        val groupDisposable = Observable.create(GroupMediaFileByDayObservable(list))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 spanSizeLookup.submitList(it)
                 adapter.submitList(it.toMutableList())
-            }, { it -> it.printStackTrace() })
-        disposables.add(createStateless)
+            }, { it.printStackTrace() })
+        disposables.add(groupDisposable)
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
